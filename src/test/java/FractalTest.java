@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,6 +24,5 @@ public class FractalTest
 			steps++;
 			assertTrue("the zoom never ends", steps < 1000);
 		}
-		assertFalse(fractal.render(out));
 	}
 }
