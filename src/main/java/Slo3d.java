@@ -198,12 +198,12 @@ public class Slo3d {
                         // up on top.
                         double z1 = vs[q1.v[0]].pz + vs[q1.v[3]].pz;
                         double z2 = vs[q2.v[0]].pz + vs[q2.v[3]].pz;
-                        // Equal depths return 1 rather than 0, so the order of ties depends on the
-                        // sort itself.
+                        // Equal depths return 0, so the comparison stays symmetric as the sort
+                        // requires.
                         if (z1 < z2) {
                             return -1;
                         }
-                        return 1;
+                        return (z1 > z2) ? 1 : 0;
                     }
                 });
 
@@ -216,10 +216,9 @@ public class Slo3d {
 
                     // Reset render buffers:
                     for (int j = 0; j < h; j++) {
-                        // rowmin starts at 320, not w, so on screens wider than 320 a row touched
-                        // only at x >= 320 keeps rowmin = 320 and fills from there; rowmax = -1
-                        // marks a row no edge reached.
-                        rowmin[j] = 320;
+                        // rowmin starts at w, right of any column, and rowmax = -1 marks a row no
+                        // edge reached.
+                        rowmin[j] = w;
                         rowmax[j] = -1;
                         texminx[j] = 0.0;
                         texminy[j] = 0.0;

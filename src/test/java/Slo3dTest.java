@@ -26,4 +26,19 @@ public class Slo3dTest
 		}
 		assertTrue(drawn > 3000);
 	}
+
+	@Test
+	public void aWiderScreenShowsTheSameYearShifted()
+	{
+		int[] narrow = new int[320 * 200];
+		int[] wide = new int[640 * 200];
+		new Slo3d(320, 200).render(narrow);
+		new Slo3d(640, 200).render(wide);
+		// The centre moves from x = 160 to x = 320, and the year fits in both.
+		for (int y = 0; y < 200; y++)
+		{
+			for (int x = 0; x < 320; x++)
+				assertEquals(narrow[y * 320 + x], wide[y * 640 + x + 160]);
+		}
+	}
 }
