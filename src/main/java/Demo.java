@@ -25,7 +25,7 @@ public class Demo extends Canvas implements KeyListener
 	private MemoryImageSource imageSource;
 
 	private int w, h; // width and height of rendering canvas.
-	private boolean bSkip;
+	private volatile boolean bSkip;
 	private Fader fader;
 
 	public boolean bLongPlay;
@@ -94,7 +94,9 @@ public class Demo extends Canvas implements KeyListener
 	// Sleep the given time, minus the time the last frame took.
 	private final void sleep(int i)
 	{
-		// tdiff is measured by secTimer, so frame time already spent shortens the sleep.
+		// tdiff is the time since secTimer or the last sleep, so frame time already spent shortens
+		// the sleep.
+		tdiff = (int) (System.currentTimeMillis() - last);
 		int s = i - tdiff;
 		if (s > 0)
 		{
@@ -104,6 +106,7 @@ public class Demo extends Canvas implements KeyListener
 			} catch (Exception e)
 			{}
 		}
+		last = System.currentTimeMillis();
 	}
 
 	private void startTimer()
