@@ -144,7 +144,7 @@ public class Fire {
 	// 初始化火焰粒子状态
 	private void initFires() {
 
-		int firepoint = w * ( h >> 1 ) + ( w >> 1 );
+		int firepoint = w >> 1;
 		for ( int i = 0; i < FIRES; i++ ) {
 			fireX[i] = firepoint + random.nextInt( 50 ) - 25;
 			fireY[i] = h >> 1;
