@@ -138,16 +138,16 @@ public class Flare {
 			if ( ys < 0 ) {
 				ys = 0;
 			}
-			if ( ye >= h ) {
-				ye = h - 1;
+			if ( ye > h ) {
+				ye = h;
 			}
 			int xs = xc - 64;
 			int xe = xc + 64;
 			if ( xs < 0 ) {
 				xs = 0;
 			}
-			if ( xe >= w ) {
-				xe = w - 1;
+			if ( xe > w ) {
+				xe = w;
 			}
 
 			for ( int y = ys; y < ye; y++ ) {
