@@ -45,7 +45,7 @@ public class Bump
 	{
 		try
 		{
-			BufferedImage bi = ImageIO.read(getClass().getClassLoader().getResourceAsStream(filename));
+			BufferedImage bi = ImageIO.read(getClass().getClassLoader().getResource(filename));
 			PixelGrabber pg = new PixelGrabber(bi, 0, 0, w, h, data, 0, w);
 			pg.grabPixels();
 		} catch (Exception e)

@@ -28,7 +28,7 @@ public class Flare {
 	public int[] getImage( String name ) {
 		Image img = null;
 		try {
-			img = ImageIO.read( getClass().getClassLoader().getResourceAsStream( name ) );
+			img = ImageIO.read( getClass().getClassLoader().getResource( name ) );
 		} catch ( IOException ex ) {
 			throw new RuntimeException( "Unable to find " + name + "." );
 		}
