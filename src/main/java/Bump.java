@@ -204,7 +204,6 @@ public class Bump
 
 		// Milliseconds are cast to int; the cast wraps, but cos and sin only need a value that
 		// grows steadily.
-		int st = (int) System.currentTimeMillis();
 		int t = (int) System.currentTimeMillis();
 
 		int numlights = lightColors.length;

@@ -65,8 +65,6 @@ public class Cassini
 				dy[i] = -dy[i];
 			}
 		}
-		int t = w * h;
-
 		int p = 0;
 		for (int y2 = 0; y2 < h; y2++)
 		{

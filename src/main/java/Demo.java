@@ -414,7 +414,6 @@ public class Demo extends Canvas implements KeyListener
 
 		DisplayMode displayModes[] = null;
 		GraphicsDevice device = null;
-		displayModes = null;
 		try
 		{
 			if (bFullscreen)

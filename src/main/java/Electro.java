@@ -136,8 +136,6 @@ public class Electro
 			}
 		}
 		// Use the colortables to draw the field.
-		int t = w * h;
-
 		int p = 0;
 		// Loop through the entire screen to calculate the charge field.
 		for (int y = 0; y < h; y++)

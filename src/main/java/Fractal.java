@@ -89,12 +89,7 @@ public class Fractal {
 		// 855th call, and render then returns false without drawing.
 		s *= 0.97;
 
-		// 顶部
-		double y0 = dy+s*(h-(h/2))/h;
-
 		double dyy = s / h;
-
-		double x0 = dx + s * (w - (w / 2)) / w;
 
 		double dxx = s / w;
 

@@ -89,7 +89,7 @@ public class LookingGlass {
 
 			for (int _i = 0; _i < w; _i++) {
 
-				int ddx = 0, ddy = 0, p = 0, q = 0, r = 0;
+				int ddx = 0, ddy = 0;
 
 				// 累加各透镜造成的偏移
 				for (int g = 0; g < GLASSES; g++) {

@@ -43,8 +43,6 @@ public class Mountains {
   }
 
   private void initLandscape() {
-    double h=200;
-    
     for (int y = 0; y < depth; y++) {
      double t = 100*Math.cos(y*3*2*Math.PI/depth+0.345);
      // Per-row frequency of the sine ripple along x.
