@@ -170,7 +170,7 @@ public class Bump
 		}
 		for (int i = 255 - contrast; i < 256; i++)
 		{
-			lut[i] = (int) ((i + (255 - i) * (i + contrast - 255) / contrast));
+			lut[i] = i + (255 - i) * (i + contrast - 255) / contrast;
 		}
 
 		for (int i = 0; i < 65536; i++)

@@ -80,9 +80,9 @@ public class Electro
 		int nb = colortable[index] & 0xff;
 		// Blends linearly toward the next hue of the six, by the fraction of the way through the
 		// 60-degree sector.
-		r = r + (int) (((nr - r) * t2));
-		g = g + (int) (((ng - g) * t2));
-		b = b + (int) (((nb - b) * t2));
+		r = r + (int) ((nr - r) * t2);
+		g = g + (int) ((ng - g) * t2);
+		b = b + (int) ((nb - b) * t2);
 		return 0xff000000 | (r << 16) | (g << 8) | b;
 	}
 

@@ -156,7 +156,7 @@ public class Flare {
 				for ( int x = xs; x < xe; x++ ) {
 					int dx = x - xc;
 					
-					int mr = getLight( 0 + dx, 0 + dy, fl );
+					int mr = getLight( dx, dy, fl );
 					int rm = ( ( mr >> 16 ) & 0xff );
 					int gr = ( ( mr >> 8 ) & 0xff );
 					int bl = ( mr & 0xff );

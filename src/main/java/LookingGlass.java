@@ -113,10 +113,7 @@ public class LookingGlass {
 
 				// Samples falling outside the frame keep the copied source pixel.
 				if ((_j - ddy) >= 0 && (_j - ddy) < h && (_i - ddx) >= 0 && (_i - ddx) < w) {
-					final int ppp = dpos;
-					final int xxx = (_j - ddy) * w + (_i - ddx);
-
-					dpixels[ppp] = spixels[xxx];
+					dpixels[dpos] = spixels[(_j - ddy) * w + (_i - ddx)];
 				}
 
 				dpos++;

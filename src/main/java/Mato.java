@@ -93,10 +93,8 @@ public class Mato {
       int x = (int)matoX[i];
       int y = (int)matoY[i];
       
-      float tmpfloat = matoAcc[i];
-      
       // Heading takes a random walk of at most 0.2 radians either way per frame.
-      matoAcc[i] = (float)(tmpfloat += 0.4 * (random.nextFloat() - 0.5));
+      matoAcc[i] += 0.4 * (random.nextFloat() - 0.5);
 
       double vx = matoSpeedX[i];
       double vy = matoSpeedY[i];

@@ -249,14 +249,14 @@ public class Slo3d {
         }
 
         private void plotLine(float x1, float y1, float x2, float y2, int[] pix) {
-            double dx = (double) (x2 - x1);
-            double dy = (double) (y2 - y1);
+            double dx = x2 - x1;
+            double dy = y2 - y1;
             // Steps are the truncated length plus one, so a zero-length line still draws one pixel
             // and no division by zero can happen.
-            int steps = (int) (java.lang.Math.sqrt(dx * dx + dy * dy));
+            int steps = (int) Math.sqrt(dx * dx + dy * dy);
             steps++;
-            double incx = dx / (double) (steps);
-            double incy = dy / (double) (steps);
+            double incx = dx / steps;
+            double incy = dy / steps;
             for (int i = 0; i < steps; i++) {
                 int px = (int) x1 + origox;
                 int py = (int) y1 + origoy;
@@ -306,22 +306,22 @@ public class Slo3d {
 
         private void plotTextureLine(float x1, float y1, float x2, float y2, float u1, float v1, float u2, float v2,
                 int[] pix, int[] texture) {
-            double dx = (double) (x2 - x1);
-            double dy = (double) (y2 - y1);
-            double l = java.lang.Math.sqrt(dx * dx + dy * dy);
-            dx = (double) (u2 - u1);
-            dy = (double) (v2 - v1);
+            double dx = x2 - x1;
+            double dy = y2 - y1;
+            double l = Math.sqrt(dx * dx + dy * dy);
+            dx = u2 - u1;
+            dy = v2 - v1;
             // Steps come from the screen length, so a longer edge gets more samples; for example
             // an edge of length 9.5 gives 10 steps of about 0.95 pixels, while u and v cover their
             // own range in the same number of steps.
-            int steps = (int) (l);
+            int steps = (int) l;
             steps++;
-            double incx = dx / (double) (steps);
-            double incy = dy / (double) (steps);
-            dx = (double) (x2 - x1);
-            dy = (double) (y2 - y1);
-            double incx2 = dx / (double) (steps);
-            double incy2 = dy / (double) (steps);
+            double incx = dx / steps;
+            double incy = dy / steps;
+            dx = x2 - x1;
+            dy = y2 - y1;
+            double incx2 = dx / steps;
+            double incy2 = dy / steps;
             // The extra step lets the loop reach the end point (x2, y2) as well; with steps =
             // floor(length) + 1 the increments stop one step short of it.
             steps++;

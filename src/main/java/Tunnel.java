@@ -120,8 +120,7 @@ public class Tunnel {
             tx = angle + this.rot;                      
             if (tx < 0) do tx += this.w; while(tx<0);
             else if (tx >= this.w) do tx -= this.w; while (tx>=this.w);
-            double z = (radius - cutoff + this.move);  
-            ty = ((int)z) % wh;
+            ty = (radius - cutoff + this.move) % wh;
             if(ty<0) do ty += wh; while(ty<0);
             else if (ty >= wh) do ty -= wh; while (ty >= wh);
             // Reflects rows h..2h-1 back onto h-1..0.
