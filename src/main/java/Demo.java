@@ -65,8 +65,7 @@ public class Demo extends Canvas implements KeyListener
 
 	public void keyPressed(KeyEvent e)
 	{
-		// Key code 27 is Escape.
-		if (e.getKeyCode() == 27)
+		if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
 		{
 			System.exit(0);
 		} else
@@ -436,7 +435,7 @@ public class Demo extends Canvas implements KeyListener
 						{
 							Robot robot = new Robot();
 							// Moves the pointer to the lower right corner of the 320x200 screen.
-							robot.mouseMove(320, 200);
+							robot.mouseMove(w, h);
 						} catch (Exception e)
 						{}
 

@@ -227,7 +227,7 @@ public class Fire {
 				int p = ( int )fireX[i] + w * ( int )fireY[i];
 				if ( p < 0 ) {
 					fireLife[i] -= 3;
-				} else if ( p >= w * h ) {
+				} else if ( p >= size ) {
 					fireLife[i] -= 3;
 				} else {
 					if ( pixels[p] < MAXLIFE ) {

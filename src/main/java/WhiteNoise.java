@@ -33,7 +33,7 @@ public class WhiteNoise {
                         | (base >>> 8)
                         | (base >>> 16);
       base = (next & 0xFF000000);
-      pixels[idx++] = 0xFF << 24 | (base >>> 8)
+      pixels[idx++] = shift1 | (base >>> 8)
                         | (base >>> 16)
                         | (base >>> 24);
       
