@@ -54,14 +54,14 @@ public class Bump
 		}
 	}
 
-	public Bump(int w, int h, int[] rendertarget, int texturemap[])
+	public Bump(int w, int h, int[] bumpmapBuffer, int texturemap[])
 	{
 		this.w = w;
 		this.h = h;
-		this.bumpmap = rendertarget;
+		this.bumpmap = bumpmapBuffer;
 		this.texture = texturemap;
 
-		// The render target passed in is filled with the map and converted in place, so the
+		// The buffer passed in is filled with the map and converted in place, so the
 		// caller's buffer is overwritten.
 		getImage("map.png", bumpmap);
 
@@ -246,9 +246,9 @@ public class Bump
 			{
 				// The slope is the height difference to the left and upper neighbours; it shifts
 				// the light lookup to fake relief.
-				int aya = bumpmap[ai];
-				int bm1x = bumpmap[ai-1] - aya;
-				int bm1y = bumpmap[ai-w] - aya;
+				int height = bumpmap[ai];
+				int bm1x = bumpmap[ai-1] - height;
+				int bm1y = bumpmap[ai-w] - height;
 
 				int rt = 0;
 				int gt = 0;

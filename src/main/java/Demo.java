@@ -36,10 +36,10 @@ public class Demo extends Canvas implements KeyListener
 	long last = 0;
 
 	// Constructor.
-	public Demo(int wwww, int hhhh)
+	public Demo(int width, int height)
 	{
-		w = wwww;
-		h = hhhh;
+		w = width;
+		h = height;
 		bLongPlay = false;
 		buffer1 = new int[w * h]; // allocate buffers.
 		buffer2 = new int[w * h];

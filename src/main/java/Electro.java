@@ -53,17 +53,17 @@ public class Electro
 	}
 
 	// Returns a color of the rainbow for an angle from -PI to PI.
-	private final int colorCircle(double times)
+	private final int colorCircle(double angle)
 	{
 		int colortable[] =
 		{ 0xff0000, 0xffff00, 0x00ff00, 0x00ffff, 0x0000ff, 0xff00ff };
 		double fixStep = Math.PI / 3;
 		// Shifts the angle into 0..2PI; index 6 can only occur at exactly 2PI and wraps to red.
-		times = times + Math.PI;
-		if (times < 0)
-			times = 0;
-		int index = (int) (times / fixStep);
-		double t2 = times / fixStep - index;
+		angle = angle + Math.PI;
+		if (angle < 0)
+			angle = 0;
+		int index = (int) (angle / fixStep);
+		double t2 = angle / fixStep - index;
 		if (index == 6)
 			index = 0;
 
@@ -153,14 +153,14 @@ public class Electro
 				// this pixel. Add that influence to the field.
 				for (int i = 0; i < LKM; i++)
 				{
-					int trx = x - vx[i];
-					int try2 = y - vy[i];
-					int r = trx * trx + try2 * try2;
+					int dx = x - vx[i];
+					int dy = y - vy[i];
+					int r = dx * dx + dy * dy;
 					double ra = Math.sqrt(r);
 					// This is q / r^1.5, giving a vector of length q / distance squared.
 					double s = vq[i] / (r * ra);
-					nx += (s * trx);
-					ny += (s * try2);
+					nx += (s * dx);
+					ny += (s * dy);
 				}
 
 				// Scale the field vector so its larger component reaches 80 pixels.

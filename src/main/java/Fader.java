@@ -46,14 +46,14 @@ public class Fader
 		for (int i = 0; i < w; i++)
 		{
 			int t = b1[i];
-			int a2 = (t >> 16) & 255;
-			int a3 = (t >> 8) & 255;
-			int a4 = t & 255;
+			int red = (t >> 16) & 255;
+			int green = (t >> 8) & 255;
+			int blue = t & 255;
 			int b = b2[i];
 			int tr = (b >> 16) & 255;
 			int tg = (b >> 8) & 255;
 			int tb = b & 255;
-			dst[i] = (255 << 24) | (a2 + ((blend * (tr - a2)) >> 10)) << 16 | (a3 + ((blend * (tg - a3)) >> 10)) << 8 | (a4 + ((blend * (tb - a4)) >> 10));
+			dst[i] = (255 << 24) | (red + ((blend * (tr - red)) >> 10)) << 16 | (green + ((blend * (tg - green)) >> 10)) << 8 | (blue + ((blend * (tb - blue)) >> 10));
 		}
 		if (blend >= 1024)
 			return false;
