@@ -48,7 +48,7 @@ public class Fire {
 		int hm1 = h - 1;
 		int wm1 = w - 1;
 
-		for ( int soft0 = 0; soft0 < softness; soft0++ ) {
+		for ( int pass = 0; pass < softness; pass++ ) {
 			// The outermost rows and columns are never written, so the soft buffer keeps the zeros
 			// set by the constructor there.
 			for ( int j = 1; j < hm1; j++ ) {
@@ -181,10 +181,10 @@ public class Fire {
 		}
 		// Each particle adds 10 minus the mask weight: 10 at its centre, 1 in the corners, and 114
 		// over the whole 5x5 stamp.
-		int mask7 = 10;
+		int maxHeat = 10;
 
 		// 淡化贴图
-		int[] mask8 = {
+		int[] mask = {
 			9, 7, 4, 7, 9,
 			7, 5, 2, 5, 7,
 			4, 2, 0, 2, 4,
@@ -197,10 +197,10 @@ public class Fire {
 			// Keeps the whole 5x5 stamp inside the frame.
 			if ( x >= 2 && x < w - 2 && y >= 2 && y < h - 2 ) {
 				int c = 0;
-				for ( int j4 = -2; j4 < 3; j4++ ) {
-					for ( int j8 = -2; j8 < 3; j8++ ) {
-						int p = ( ( y + j4 ) * w + j8 + x );
-						pixels[p] += mask7 - mask8[c++];
+				for ( int oy = -2; oy < 3; oy++ ) {
+					for ( int ox = -2; ox < 3; ox++ ) {
+						int p = ( ( y + oy ) * w + ox + x );
+						pixels[p] += maxHeat - mask[c++];
 					}
 				}
 			}

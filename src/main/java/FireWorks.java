@@ -272,10 +272,10 @@ public class FireWorks {
 			if ( state == STATE_SLEEP ) {
 				return;
 			}
-			int mask7 = 10;
+			int maxHeat = 10;
 
 			// 淡化贴图
-			int[] mask8 = {
+			int[] mask = {
 				9, 7, 6, 7, 9,
 				7, 5, 3, 5, 7,
 				6, 3, 0, 3, 6,
@@ -293,10 +293,10 @@ public class FireWorks {
 				final int y = ( int )fires[i].y;
 				if ( x >= 2 && x < w - 2 && y >= 2 && y < h - 2 ) {
 					int c = 0;
-					for ( int j4 = -2; j4 < 3; j4++ ) {
-						for ( int j8 = -2; j8 < 3; j8++ ) {
-							int p = ( ( y + j4 ) * w + j8 + x );
-							pixels[p] += mask7 - mask8[c++];
+					for ( int oy = -2; oy < 3; oy++ ) {
+						for ( int ox = -2; ox < 3; ox++ ) {
+							int p = ( ( y + oy ) * w + ox + x );
+							pixels[p] += maxHeat - mask[c++];
 						}
 					}
 				}
