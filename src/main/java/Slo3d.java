@@ -281,9 +281,9 @@ public class Slo3d {
             // the loop then runs no times.
             double incx = dx / length;
             double incy = dy / length;
-            int max1 = min + base;
-            int max2 = max + base;
-            for (int i = max1 + 1; i < max2; i++) {
+            int start = min + base;
+            int end = max + base;
+            for (int i = start + 1; i < end; i++) {
                 // Texture coordinates are truncated and clamped to 0..texw-1 and 0..texh-1, so
                 // coordinates past the texture edge repeat the border texel.
                 int ix = (int) u1;
@@ -409,18 +409,18 @@ public class Slo3d {
     }
 
     private Object3d makeYear() {
-        int[][] year1 = { { 1, 16 }, { 8, 13 }, { 16, 11 }, { 19, 12 }, { 24, 15 }, { 24, 19 }, { 24, 24 },
+        int[][] digit2 = { { 1, 16 }, { 8, 13 }, { 16, 11 }, { 19, 12 }, { 24, 15 }, { 24, 19 }, { 24, 24 },
                 { 19, 32 }, { 9, 43 }, { 0, 49 }, { 0, 59 }, { 18, 59 }, { 41, 59 }, { 41, 49 }, { 30, 49 },
                 { 18, 49 }, { 18, 48 }, { 27, 41 }, { 35, 32 }, { 39, 22 }, { 39, 15 }, { 36, 7 }, { 28, 2 },
                 { 19, 0 }, { 8, 1 }, { 1, 3 } };
-        int[][] year9 = { { 69, 0 }, { 59, 2 }, { 54, 6 }, { 49, 14 }, { 47, 24 }, { 47, 38 }, { 49, 46 },
+        int[][] digit0 = { { 69, 0 }, { 59, 2 }, { 54, 6 }, { 49, 14 }, { 47, 24 }, { 47, 38 }, { 49, 46 },
                 { 53, 53 }, { 60, 59 }, { 68, 60 }, { 75, 60 }, { 82, 57 }, { 87, 52 }, { 91, 43 }, { 92, 35 },
                 { 92, 25 }, { 91, 15 }, { 88, 10 }, { 83, 4 }, { 78, 1 }, { 72, 0 },
                 // Hole here
                 { 69, 11 }, { 66, 12 }, { 64, 15 }, { 63, 18 }, { 62, 26 }, { 62, 37 }, { 63, 43 }, { 65, 48 },
                 { 67, 50 }, { 69, 50 }, { 72, 49 }, { 74, 48 }, { 75, 46 }, { 76, 42 }, { 77, 34 }, { 77, 26 },
                 { 76, 19 }, { 75, 15 }, { 74, 12 }, { 73, 12 }, { 71, 11 } };
-        int[][] year7 = { { 191, 1 }, { 153, 1 }, { 153, 34 }, { 160, 32 }, { 167, 32 }, { 173, 33 }, { 176, 36 },
+        int[][] digit5 = { { 191, 1 }, { 153, 1 }, { 153, 34 }, { 160, 32 }, { 167, 32 }, { 173, 33 }, { 176, 36 },
                 { 177, 37 }, { 178, 39 }, { 178, 43 }, { 177, 45 }, { 175, 47 }, { 174, 48 }, { 168, 49 }, { 164, 49 },
                 { 157, 48 }, { 150, 44 }, { 191, 11 }, { 166, 11 }, { 166, 21 }, { 169, 22 }, { 176, 22 }, { 180, 23 },
                 { 188, 28 }, { 191, 33 }, { 192, 38 }, { 192, 44 }, { 190, 51 }, { 185, 56 }, { 179, 59 }, { 172, 60 },
@@ -437,36 +437,36 @@ public class Slo3d {
 
         // Size: two layers for each digit outline, with the ring outline built twice. For the
         // tables shown that is 26*2 + 42*4 + 34*2 = 288 vertices, which v_i must fill exactly.
-        Vertex[] vs = new Vertex[year1.length * 2 + year9.length * 4 + year7.length * 2];
+        Vertex[] vs = new Vertex[digit2.length * 2 + digit0.length * 4 + digit5.length * 2];
         int v_i = 0;
 
         // First digit:
 
         // One side:
-        for (int i = 0; i < year1.length; i++) {
+        for (int i = 0; i < digit2.length; i++) {
             vs[v_i] = new Vertex();
-            vs[v_i].x = -fixx + year1[i][0];
-            vs[v_i].y = -fixy + year1[i][1];
+            vs[v_i].x = -fixx + digit2[i][0];
+            vs[v_i].y = -fixy + digit2[i][1];
             vs[v_i].z = 10;
-            vs[v_i].tx = 10 + year1[i][0];
-            vs[v_i].ty = 10 + year1[i][1];
+            vs[v_i].tx = 10 + digit2[i][0];
+            vs[v_i].ty = 10 + digit2[i][1];
             vs[v_i++].color = 0xFFFFFFFF;
         }
 
         // The other side:
-        for (int i = 0; i < year1.length; i++) {
+        for (int i = 0; i < digit2.length; i++) {
             vs[v_i] = new Vertex();
-            vs[v_i].x = -fixx + year1[i][0];
-            vs[v_i].y = -fixy + year1[i][1];
+            vs[v_i].x = -fixx + digit2[i][0];
+            vs[v_i].y = -fixy + digit2[i][1];
             vs[v_i].z = -10;
-            vs[v_i].tx = 10 + year1[i][0];
-            vs[v_i].ty = 10 + year1[i][1];
+            vs[v_i].tx = 10 + digit2[i][0];
+            vs[v_i].ty = 10 + digit2[i][1];
             vs[v_i++].color = 0xFFFFFFFF;
         }
 
         // Create quads
         Vector quads = new Vector();
-        int ql = year1.length;
+        int ql = digit2.length;
         // Front and back faces of the first digit join point i with point ql-1-i, so the outline
         // is walked from both ends toward the middle and bridged across. This needs the two halves
         // to line up in that mirrored order.
@@ -501,36 +501,36 @@ public class Slo3d {
         int fix = 0;
         // baseQ is the index of the first vertex of the current ring digit; 2*26 skips the first
         // digit's two layers.
-        int baseQ = year1.length << 1;
+        int baseQ = digit2.length << 1;
 
         // Two ring-shaped digits:
 
         for (int j = 0; j < 2; j++) {
 
             // One side:
-            for (int i = 0; i < year9.length; i++) {
+            for (int i = 0; i < digit0.length; i++) {
                 vs[v_i] = new Vertex();
-                vs[v_i].x = fix + -fixx + year9[i][0];
-                vs[v_i].y = -fixy + year9[i][1];
+                vs[v_i].x = fix + -fixx + digit0[i][0];
+                vs[v_i].y = -fixy + digit0[i][1];
                 vs[v_i].z = 10;
-                vs[v_i].tx = fix + 10 + year9[i][0];
-                vs[v_i].ty = 10 + year9[i][1];
+                vs[v_i].tx = fix + 10 + digit0[i][0];
+                vs[v_i].ty = 10 + digit0[i][1];
                 vs[v_i++].color = 0xFFFFFFFF;
             }
 
             // The other side:
-            for (int i = 0; i < year9.length; i++) {
+            for (int i = 0; i < digit0.length; i++) {
                 vs[v_i] = new Vertex();
-                vs[v_i].x = fix + -fixx + year9[i][0];
-                vs[v_i].y = -fixy + year9[i][1];
+                vs[v_i].x = fix + -fixx + digit0[i][0];
+                vs[v_i].y = -fixy + digit0[i][1];
                 vs[v_i].z = -10;
-                vs[v_i].tx = fix + 10 + year9[i][0];
-                vs[v_i].ty = 10 + year9[i][1];
+                vs[v_i].tx = fix + 10 + digit0[i][0];
+                vs[v_i].ty = 10 + digit0[i][1];
                 vs[v_i++].color = 0xFFFFFFFF;
             }
 
             // Create quads
-            ql = year9.length;
+            ql = digit0.length;
 
             // sides and tubes:
             for (int i = 0; i < ql >> 1; i++) {
@@ -569,40 +569,40 @@ public class Slo3d {
             }
 
             // Next tube
-            baseQ += year9.length << 1;
+            baseQ += digit0.length << 1;
             // The second ring reuses the same outline moved 50 units right, in space and in the
             // texture.
             fix += 50;
         }
 
         // Last digit:
-        ql = year7.length;
+        ql = digit5.length;
 
         // One side:
-        for (int i = 0; i < year7.length; i++) {
+        for (int i = 0; i < digit5.length; i++) {
             vs[v_i] = new Vertex();
-            vs[v_i].x = -fixx + year7[i][0];
-            vs[v_i].y = -fixy + year7[i][1];
+            vs[v_i].x = -fixx + digit5[i][0];
+            vs[v_i].y = -fixy + digit5[i][1];
             vs[v_i].z = 10;
-            vs[v_i].tx = 10 + year7[i][0];
-            vs[v_i].ty = 10 + year7[i][1];
+            vs[v_i].tx = 10 + digit5[i][0];
+            vs[v_i].ty = 10 + digit5[i][1];
             vs[v_i++].color = 0xFFFFFFFF;
         }
 
         // The other side:
-        for (int i = 0; i < year7.length; i++) {
+        for (int i = 0; i < digit5.length; i++) {
             vs[v_i] = new Vertex();
-            vs[v_i].x = -fixx + year7[i][0];
-            vs[v_i].y = -fixy + year7[i][1];
+            vs[v_i].x = -fixx + digit5[i][0];
+            vs[v_i].y = -fixy + digit5[i][1];
             vs[v_i].z = -10;
-            vs[v_i].tx = 10 + year7[i][0];
-            vs[v_i].ty = 10 + year7[i][1];
+            vs[v_i].tx = 10 + digit5[i][0];
+            vs[v_i].ty = 10 + digit5[i][1];
             vs[v_i++].color = 0xFFFFFFFF;
         }
 
         // baseZ skips the first digit's layers (52) and both rings' layers (168), reaching the
         // last digit's first vertex at index 220.
-        int baseZ = (year1.length << 1) + ((year9.length << 1) << 1);
+        int baseZ = (digit2.length << 1) + ((digit0.length << 1) << 1);
 
         // off = 17 splits the last digit's 34 points into two halves, and point i of one half is
         // bridged to point off+i of the other.
