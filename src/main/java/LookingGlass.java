@@ -85,19 +85,19 @@ public class LookingGlass {
 		// 画透镜
 		int dpos = 0;
 
-		for (int _j = 0; _j < h; _j++) {
+		for (int y = 0; y < h; y++) {
 
-			for (int _i = 0; _i < w; _i++) {
+			for (int x = 0; x < w; x++) {
 
 				int ddx = 0, ddy = 0;
 
 				// 累加各透镜造成的偏移
 				for (int g = 0; g < GLASSES; g++) {
-					int dxg = cx[g] - _i;
+					int dxg = cx[g] - x;
 					if (dxg < -63 || dxg >= 63) {
 						continue;
 					}
-					int dyg = cy[g] - _j;
+					int dyg = cy[g] - y;
 					if (dyg < -63 || dyg >= 63) {
 						continue;
 					}
@@ -112,8 +112,8 @@ public class LookingGlass {
 				}
 
 				// Samples falling outside the frame keep the copied source pixel.
-				if ((_j - ddy) >= 0 && (_j - ddy) < h && (_i - ddx) >= 0 && (_i - ddx) < w) {
-					dpixels[dpos] = spixels[(_j - ddy) * w + (_i - ddx)];
+				if ((y - ddy) >= 0 && (y - ddy) < h && (x - ddx) >= 0 && (x - ddx) < w) {
+					dpixels[dpos] = spixels[(y - ddy) * w + (x - ddx)];
 				}
 
 				dpos++;

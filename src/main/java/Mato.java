@@ -12,7 +12,7 @@ public class Mato {
   private float[] matoSpeedX = new float[MATOS];
   private float[] matoSpeedY = new float[MATOS];
 
-  private float[] matoAcc = new float[MATOS];
+  private float[] matoHeading = new float[MATOS];
 
   private int[] matoColor = new int[MATOS];
   private int   [] colors = new int[256];
@@ -64,7 +64,7 @@ public class Mato {
       matoSpeedX[i] = 2 * random.nextFloat();
       matoSpeedY[i] = 2 * random.nextFloat();
 
-      matoAcc[i] = (float) (2 * Math.PI * random.nextFloat());
+      matoHeading[i] = (float) (2 * Math.PI * random.nextFloat());
 
       matoColor[i] = random.nextInt(255);
     }
@@ -94,13 +94,13 @@ public class Mato {
       int y = (int)matoY[i];
       
       // Heading takes a random walk of at most 0.2 radians either way per frame.
-      matoAcc[i] += 0.4 * (random.nextFloat() - 0.5);
+      matoHeading[i] += 0.4 * (random.nextFloat() - 0.5);
 
       double vx = matoSpeedX[i];
       double vy = matoSpeedY[i];
       
-      vx += Math.cos(matoAcc[i]);
-      vy += Math.sin(matoAcc[i]);
+      vx += Math.cos(matoHeading[i]);
+      vy += Math.sin(matoHeading[i]);
       
       // Speed is renormalized so each critter always moves 2 pixels per frame whatever its
       // heading.

@@ -68,17 +68,17 @@ public class Mountains {
     if (dx >= w) dx -= w;
     else if (dx < 0) dx += w;
     // Start index into the wrapping height and texture maps; it is wrapped again per pixel below.
-    int sail = (int)dz*w+(int)dx;
+    int mapIndex = (int)dz*w+(int)dx;
     final int size_of_image = w*h;
     for (int i = 0; i < size_of_image; i++) image[i] = 0xff000000;
     for (int i = 0; i < w; i++) zBuffer[i] = 0;
     final int size_of_horizon = w*depth;
     for (int y = 0; y < depth; y++) {
-      for (int x = 0; x < w; x++, sail++) {
-        if (sail >= size_of_horizon) sail -= size_of_horizon;
+      for (int x = 0; x < w; x++, mapIndex++) {
+        if (mapIndex >= size_of_horizon) mapIndex -= size_of_horizon;
         // Rows are drawn front to back; zBuffer holds the height already filled in each column, so
         // only the part rising above it is drawn. y>>2 lifts far rows toward the horizon.
-        int th = landscape[sail]+ (y>>2)-zBuffer[x];
+        int th = landscape[mapIndex]+ (y>>2)-zBuffer[x];
         if (th > 0) {          
           int by = h-zBuffer[x]-1;
           zBuffer[x] += th;
@@ -90,7 +90,7 @@ public class Mountains {
           int c_r, c_g, c_b;          
           // Far rows are darkened linearly; y 0 is full brightness, y 255 almost black.
           int t = 255 - y;
-          int t2 = texture[sail];
+          int t2 = texture[mapIndex];
           c_r = ((t2>>16)&0xff)*t >> 8;
           c_g = ((t2>>8)&0xff)*t >> 8;
           c_b = (t2&0xff)*t >> 8;

@@ -10,7 +10,7 @@ public class Scroller {
   private int[] colors=new int[256];
 
   private int w, h;
-  private int foo=-200;
+  private int scroll=-200;
 
   public Scroller(int width, int height,int[] text) {
     // Size is fixed at 320 by 200, so text and both render arrays must hold at least 64000 ints
@@ -29,16 +29,16 @@ public class Scroller {
     input.setColor(new Color(255, 255, 255));
     input.setFont(new Font("Serif", Font.BOLD, 18));
     FontMetrics metrics = input.getFontMetrics();
-    final int hh = metrics.getHeight();
+    final int lineHeight = metrics.getHeight();
 
-    String tmp[] = new String[] {
+    String lines[] = new String[] {
       "Hyv\u00e4\u00e4 uutta vuotta","2005","","",
       "Toteutus:","Ville Virtanen","ville@mail.example"};
-    int tmp_w = w>>1;
-    for(int i=0; i<tmp.length; i++) {
-      final String tmp_s = tmp[i];
-      final int tmp_ww = metrics.stringWidth(tmp_s);
-      input.drawString( tmp_s , tmp_w - (tmp_ww/2), 20 + hh*i );
+    int centreX = w>>1;
+    for(int i=0; i<lines.length; i++) {
+      final String line = lines[i];
+      final int lineWidth = metrics.stringWidth(line);
+      input.drawString( line , centreX - (lineWidth/2), 20 + lineHeight*i );
     }
     // Reads the drawn ARGB pixels; untouched pixels stay 0 and count as background.
     inputimage.getRGB(0, 0, w, h, text, 0, w);
@@ -67,28 +67,28 @@ public class Scroller {
   }
 
 
-  public void render(int []so, int []trg) {
-    foo++;
+  public void render(int []src, int []dst) {
+    scroll++;
     rotateColors();
 
     final int size_of_scroller = w*h;
-    for (int i = 0; i < size_of_scroller; i++) trg[i] = so[i];
+    for (int i = 0; i < size_of_scroller; i++) dst[i] = src[i];
 
     // Only the low 32 bits of the clock are used; this drives the wave phase only.
     final int time = (int)System.currentTimeMillis();
 
     for (int y=0; y<h; y++) {
       final int offset=(int)(30*Math.sin(2*y*2*Math.PI/h+time/1234.56));
-      // foo starts at -200, so rows are skipped until the text scrolls into view; the modulo then
+      // scroll starts at -200, so rows are skipped until the text scrolls into view; the modulo then
       // repeats it every 200 frames.
-      final int line=(y+foo)%h;
+      final int line=(y+scroll)%h;
       if (line<0) continue;
       for (int t=0, u=w*line; t<w; t++,u++) {        
         final int x = t+offset;
         // Each row is shifted sideways by up to 30 pixels on a sine wave; the color follows the
         // shifted column modulo 256.
         if (x >= 0 && x < w && text[u+offset] != 0) {
-          trg[w*y+t] = colors[(t+offset)&255];
+          dst[w*y+t] = colors[(t+offset)&255];
         }
       }
     }

@@ -15,25 +15,25 @@ public class WhiteNoise {
   */
  public void render(int pixels[]) {
 	
-   int shift1 = 0xFF << 24;
+   int alpha = 0xFF << 24;
    int len = pixels.length / 4;
    int idx = 0;
    for(int i=0; i < len; i++) {
     	int next = this.random.nextInt();
     	int base = next & 0xFF;
-    	pixels[idx++] = shift1 | (base << 16)
+    	pixels[idx++] = alpha | (base << 16)
     		                   | (base << 8)
     		                   | base;
     	base = next & 0xFF00;
-    	pixels[idx++] = shift1 | (base << 8)
+    	pixels[idx++] = alpha | (base << 8)
     			                   | base
     			                   | (base >>> 8);
       base = next & 0xFF0000;
-      pixels[idx++] = shift1 | base
+      pixels[idx++] = alpha | base
                         | (base >>> 8)
                         | (base >>> 16);
       base = (next & 0xFF000000);
-      pixels[idx++] = shift1 | (base >>> 8)
+      pixels[idx++] = alpha | (base >>> 8)
                         | (base >>> 16)
                         | (base >>> 24);
       
