@@ -55,7 +55,7 @@ public class Electro
 	// Returns a color of the rainbow for an angle from -PI to PI.
 	private final int colorCircle(double angle)
 	{
-		int colortable[] =
+		int rainbow[] =
 		{ 0xff0000, 0xffff00, 0x00ff00, 0x00ffff, 0x0000ff, 0xff00ff };
 		double fixStep = Math.PI / 3;
 		// Shifts the angle into 0..2PI; index 6 can only occur at exactly 2PI and wraps to red.
@@ -67,17 +67,17 @@ public class Electro
 		if (index == 6)
 			index = 0;
 
-		int r = (colortable[index] >> 16) & 0xff;
-		int g = (colortable[index] >> 8) & 0xff;
-		int b = colortable[index] & 0xff;
+		int r = (rainbow[index] >> 16) & 0xff;
+		int g = (rainbow[index] >> 8) & 0xff;
+		int b = rainbow[index] & 0xff;
 		index++;
 		if (index >= 6)
 		{
 			index = 0;
 		}
-		int nr = (colortable[index] >> 16) & 0xff;
-		int ng = (colortable[index] >> 8) & 0xff;
-		int nb = colortable[index] & 0xff;
+		int nr = (rainbow[index] >> 16) & 0xff;
+		int ng = (rainbow[index] >> 8) & 0xff;
+		int nb = rainbow[index] & 0xff;
 		// Blends linearly toward the next hue of the six, by the fraction of the way through the
 		// 60-degree sector.
 		r = r + (int) ((nr - r) * t2);

@@ -47,7 +47,6 @@ public class Scroller {
   private static final double sq( double d ) {
     return d*d;
   }
-// initColors()
   private void initColors() {
     colors[0] = 0xff000000;
     int r, g, b;
@@ -58,7 +57,6 @@ public class Scroller {
       colors[i] = 0xff000000 | r<<16 | g<<8 | b ;
     }
   }
-// rotateColors()
   public void rotateColors() {
     // Unlike Mato, entry 0 is rotated too, so no index stays black.
     int c = colors[0];
