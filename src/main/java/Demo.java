@@ -119,7 +119,6 @@ public class Demo extends Canvas implements KeyListener
 	private boolean secTimer(int i)
 	{
 		long ti = System.currentTimeMillis();
-		tdiff = (int) (ti - last);
 		last = ti;
 		// we exit on seconds parameter. promoted to ms.
 		// time field is set when we enter a scene.
